@@ -292,6 +292,8 @@ final class GameCanvas extends Canvas implements Runnable
 			case 1:
 				screenState=2;
 				loadVerseImages();
+				textScrollY=0;
+				meaningScrollY=0;
 				break;
 			case 2:
 				openWebsite();
