@@ -90,9 +90,10 @@ public class MyMidletTest
 	void assertMarkerRow(int row) throws Exception
 	{
 		Image frame=frame(canvas::paint);
+		int marker=colour("/shank_2.png");
 		for(int i=0;i<9;i++)
 		{
-			assertEquals("row "+i,i==row,pixel(frame,110,82+i*18)==colour("/shank_2.png"));
+			assertEquals("row "+i,i==row,pixel(frame,110,82+i*18)==marker);
 		}
 	}
 
@@ -105,9 +106,10 @@ public class MyMidletTest
 	void assertMenuHighlight(int item) throws Exception
 	{
 		Image frame=frame(canvas::paint);
+		int highlight=colour("/button_higlighter.png");
 		for(int i=1;i<=3;i++)
 		{
-			assertEquals("item "+i,i==item,pixel(frame,65,230+i*20)==colour("/button_higlighter.png"));
+			assertEquals("item "+i,i==item,pixel(frame,65,230+i*20)==highlight);
 		}
 	}
 
