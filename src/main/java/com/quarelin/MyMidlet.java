@@ -57,7 +57,7 @@ public class MyMidlet extends MIDlet implements Runnable{
 		lastDisplayable = display.getCurrent();
 	}
 
-   	public void destroyApp(boolean arg0)
+   	public void destroyApp(boolean unconditional)
 	{
 		vservConfigHashTable = new Hashtable();
 		vservConfigHashTable.put("showAt","both");
