@@ -53,7 +53,7 @@ final class GameCanvas extends Canvas implements Runnable
 		this.midlet	= midlet;
 		loadImages();
 		// Initialise and start the animation thread
-		if(animThread == null) animThread	= (new Thread(this));
+		if(animThread == null) animThread	= new Thread(this);
 		running=true;
 		animThread.start();
 	}
@@ -65,7 +65,7 @@ final class GameCanvas extends Canvas implements Runnable
       		try
        		{
          		Thread.sleep(frameDelay);
-				blinkOn=blinkOn?false:true;
+				blinkOn=!blinkOn;
          		repaint();
          	}
        		catch(Exception e)
@@ -176,9 +176,6 @@ final class GameCanvas extends Canvas implements Runnable
 
 	private void drawSlokScreen(Graphics g)
 	{
-		int white[]={255,255,255};
-		int black[]={0,0,0};
-
 		if(directGraphics==null)	//get directgraphics 's reference
 		{
 			directGraphics=DirectUtils.getDirectGraphics(g);
