@@ -160,14 +160,14 @@ final class GameCanvas extends Canvas implements Runnable
 	// draws the number digit by digit from right to left
 	private static void drawNumber(Graphics g,int no,int xpos,int ypos,int align)
 	{
-		int tempInt=0;	
+		int digit=0;	
 		while(no>0)
 		{
-			tempInt=no%10;
-			no=(no-tempInt)/10;
+			digit=no%10;
+			no=(no-digit)/10;
 			try
 			{
-				g.drawImage(Image.createImage("/no/"+tempInt+".png"),xpos,ypos,align);
+				g.drawImage(Image.createImage("/no/"+digit+".png"),xpos,ypos,align);
 				xpos=xpos-5;
 			}
 			catch(Exception e){}
@@ -213,14 +213,14 @@ final class GameCanvas extends Canvas implements Runnable
 		{
 			g.drawImage(arrowImage,screenWidth/2-1,screenHeight-7,Graphics.BOTTOM|Graphics.RIGHT);
 		}
-		int leftHalfBorder=blinkOn?(5-2):5;
+		int shankInset=blinkOn?(5-2):5;
 		if(verseNo<40)		
 		{
-        	g.drawImage(shankImage,screenWidth-leftHalfBorder,screenHeight-1,Graphics.BOTTOM|Graphics.RIGHT);
+        	g.drawImage(shankImage,screenWidth-shankInset,screenHeight-1,Graphics.BOTTOM|Graphics.RIGHT);
 		}
 		if(verseNo>1)
 		{
-			directGraphics.drawImage(shankImage,leftHalfBorder,screenHeight-1,Graphics.BOTTOM|Graphics.LEFT,DirectGraphics.FLIP_HORIZONTAL);
+			directGraphics.drawImage(shankImage,shankInset,screenHeight-1,Graphics.BOTTOM|Graphics.LEFT,DirectGraphics.FLIP_HORIZONTAL);
 		}
 	}	
 	//draw button
@@ -313,8 +313,8 @@ final class GameCanvas extends Canvas implements Runnable
 		g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
 		g.drawString("Copyright 2006",getWidth()/2,getHeight()/2+30,Graphics.HCENTER|Graphics.TOP);
 		g.drawString("All rights reserved.",getWidth()/2,getHeight()/2+46,Graphics.HCENTER|Graphics.TOP);
-		int leftHalfBorder=blinkOn?(5-2):5;
-		g.drawImage(Image.createImage(shankImage,0,0,shankImage.getWidth(),shankImage.getHeight(),Sprite.TRANS_MIRROR),leftHalfBorder,screenHeight-1,Graphics.BOTTOM|Graphics.LEFT);
+		int shankInset=blinkOn?(5-2):5;
+		g.drawImage(Image.createImage(shankImage,0,0,shankImage.getWidth(),shankImage.getHeight(),Sprite.TRANS_MIRROR),shankInset,screenHeight-1,Graphics.BOTTOM|Graphics.LEFT);
 	}
 	// key pressed
 	// key codes: -1 up, -2 down, -3 left, -4 right, -5 fire, -6/-7 soft keys
